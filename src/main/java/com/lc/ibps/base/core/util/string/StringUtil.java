@@ -1,0 +1,14 @@
+package com.lc.ibps.base.core.util.string;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+	public static boolean isNotEmpty(String str) {
+		return str != null && !str.isEmpty();
+	}
+
+	public static boolean isNotBlank(String str) {
+		return str != null && !str.trim().isEmpty();
+	}
+}
