@@ -386,8 +386,7 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 		if (subdatas != null) {
 			dataObject.set(subCode, subdatas);
 		} else if (subdataObj != null) {
-			// A multi-row list is stored as is, but a single row is stored as its toString text.
-			dataObject.set(subCode, subdataObj.toString());
+			dataObject.set(subCode, subdataObj);
 		}
 	}
 
