@@ -1,0 +1,10 @@
+insert into bo_def (id, code, name, version) values ('order-1', 'order', '订单', 1);
+insert into bo_def (id, code, name, version) values ('order-2', 'order', '订单', 2);
+insert into bo_def (id, code, name, version) values ('orderItem-1', 'orderItem', '订单明细', 1);
+insert into bo_attr (def_id, code, name, sn) values ('order-1', 'orderNo', '订单号', 1);
+insert into bo_attr (def_id, code, name, sn) values ('order-2', 'orderDate', '下单日期', 2);
+insert into bo_attr (def_id, code, name, sn) values ('order-2', 'orderNo', '订单号', 1);
+insert into bo_attr (def_id, code, name, sn) values ('orderItem-1', 'itemNo', '明细号', 1);
+insert into bo_def_rel (up_code, sub_code) values ('order', 'orderItem');
+insert into identifier (alias, prefix, cur_value) values ('orderNo', 'ORD', 0);
+insert into identifier (alias, prefix, cur_value) values ('itemNo', 'ITEM', 0);
