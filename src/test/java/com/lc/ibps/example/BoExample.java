@@ -15,7 +15,7 @@ import org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseType;
  */
 public class BoExample {
 	/**
-	 * 示例表单：顶层自动编号和自定义日期、两行子表（自动编号列和自定义日期列）、栅格布局内的自定义日期
+	 * 示例表单：顶层自动编号和自定义日期、两行子表（自动编号列和自定义日期列）、栅格布局内的自定义日期和自动编号
 	 */
 	public static final String OPTIONS = json("{'fields':["
 			+ "{'name':'orderNo','field_type':'autoNumber','field_options':{'init':false,'identity':'orderNo'}},"
@@ -24,7 +24,8 @@ public class BoExample {
 			+ "{'name':'itemNo','field_type':'autoNumber','field_options':{'init':false,'identity':'itemNo'}},"
 			+ "{'name':'deliverDate','field_type':'datePicker','field_options':{'datefmt_type':'custom','datefmt':'yyyy/MM/dd'}}]}},"
 			+ "{'name':'layout','field_type':'grid','field_options':{'columns':[{'fields':["
-			+ "{'name':'signDate','field_type':'datePicker','field_options':{'datefmt_type':'custom','datefmt':'dd.MM.yyyy'}}]}]}}]}");
+			+ "{'name':'signDate','field_type':'datePicker','field_options':{'datefmt_type':'custom','datefmt':'dd.MM.yyyy'}},"
+			+ "{'name':'contractNo','field_type':'autoNumber','field_options':{'init':false,'identity':'orderNo'}}]}]}}]}");
 	public static final String DATA = json("{'orderDate':'2026/12/01','signDate':'12.12.2026',"
 			+ "'items':[{'deliverDate':'2026/12/05'},{'deliverDate':'2026/12/06'}]}");
 
