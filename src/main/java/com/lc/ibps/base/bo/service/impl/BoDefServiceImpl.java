@@ -62,8 +62,8 @@ public class BoDefServiceImpl implements IBoDefService {
 			po = getById(defId);
 		}
 		// Related definitions are looked up by the code of the definition found for defId, not by
-		// the id itself.
-		List<BoDefPo> parents = boDefRepository.findByCode(po.getCode(), "sub");
+		// the id itself. No definition found gives an empty list.
+		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "sub");
 		return transfer(parents);
 	}
 
@@ -88,7 +88,7 @@ public class BoDefServiceImpl implements IBoDefService {
 		if (StringUtil.isNotEmpty(defId)) {
 			po = getById(defId);
 		}
-		List<BoDefPo> parents = boDefRepository.findByCode(po.getCode(), "up");
+		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "up");
 		return transfer(parents);
 	}
 

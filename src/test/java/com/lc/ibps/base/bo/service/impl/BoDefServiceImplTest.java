@@ -51,6 +51,8 @@ public class BoDefServiceImplTest {
 	public void findsRelatedDefinitionsInTheirNewestVersion() {
 		assertEquals(Arrays.asList("order-2"), ids(service.findParents("orderItem-1")));
 		assertEquals(Arrays.asList("orderItem-1"), ids(service.findSub("order-1")));
+		assertEquals(Arrays.asList(), ids(service.findParents("")));
+		assertEquals(Arrays.asList(), ids(service.findSub("no-such-id")));
 	}
 
 	private List<String> ids(List<IBoDef> defs) {
