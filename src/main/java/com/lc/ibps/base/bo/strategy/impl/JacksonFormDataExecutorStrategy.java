@@ -2,11 +2,8 @@ package com.lc.ibps.base.bo.strategy.impl;
 
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.DocumentContext;
-import com.jayway.jsonpath.Filter;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.Option;
-import com.jayway.jsonpath.Predicate;
-import com.jayway.jsonpath.WriteContext;
 import com.lc.ibps.api.bo.constants.FieldType;
 import com.lc.ibps.api.bo.constants.FieldTypeNonInput;
 import com.lc.ibps.base.bo.exception.BoBaseException;
@@ -159,7 +156,6 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				// missing leaves as null.
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS)
 						.addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
-				Filter filternull = null;
 				DocumentContext context = JsonPath.using(conf).parse(data);
 				//根据字段类型：自定义或默认
 				String datefmtType = (String) fieldOptions.get("datefmt_type");
@@ -169,13 +165,12 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				if ("custom".equalsIgnoreCase(datefmtType)) {
 					String datefmt = (String) fieldOptions.get("datefmt");
 					for (int i = 0; i < items.size(); i++) {
-						String tmpPath = new StringBuilder().append(p1).append("[").append(i).append("]").append(".")
-								.append(keyName).toString();
+						String tmpPath = p1 + "[" + i + "]." + keyName;
 						// Each element is read from the original data string, not from the context
 						// being written.
 						value = JsonPath.parse(data).read(tmpPath);
 						try {
-							Date date = DateFormatUtil.parse(value.toString(), datefmt);
+							Date date = DateFormatUtil.parse(value, datefmt);
 							// The text is parsed with the field's pattern and re-formatted with
 							// DateFormatUtil's default. On a parse error the original text is kept
 							// and written back.
@@ -184,7 +179,7 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 							logger.error(e.getMessage(), e);
 						}
 						dataObject.set(key, value);
-						context.set(tmpPath, value, filternull);
+						context.set(tmpPath, value);
 					}
 				}
 				// The whole data string is replaced with the rewritten document, so this must come
@@ -250,7 +245,6 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				List<Object> items = JsonPath.parse(data).read(p1 + "[*]");
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS)
 						.addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
-				Filter filternull = null;
 				DocumentContext context = JsonPath.using(conf).parse(data);
 				// Every array element gets a fresh number, without checking its current value. The
 				// alias is added once per number drawn, so the list size equals the count of
@@ -258,10 +252,9 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				for (int i = 0; i < items.size(); i++) {
 					list.add(identity);
 					value = genAutoNumber(identity);
-					String tmpPath = new StringBuilder().append(p1).append("[").append(i).append("]").append(".")
-							.append(keyName).toString();
+					String tmpPath = p1 + "[" + i + "]." + keyName;
 
-					context.set(tmpPath, value, filternull);
+					context.set(tmpPath, value);
 				}
 				dataObject.setData(context.jsonString());
 			} else {
@@ -324,7 +317,8 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 
 		List<Map<String, Object>> columns = (List<Map<String, Object>>) sub.get("columns");
 
-		// Used only for the write-back: "root" and "items" give "root.items".
+		// Used for the write-back and as the code of layouts in the table: "root" and "items" give
+		// "root.items".
 		String subCode = code + "." + name;
 		//子表数据：单行数据使用对象存储，多行使用数组类型存储
 		Map<String, Object> data = JacksonUtil.toMap(dataObject.getData());
@@ -372,8 +366,7 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 						|| FieldTypeNonInput.CARD.key().equalsIgnoreCase(subFieldType)) {
 					// Layouts inside a table use "code.name" as their code, so their fields are
 					// keyed "code.name.field".
-					String key = code + "." + name;
-					layoutFormatFormDataByMap(dataObject, subFieldOptions, key, list);
+					layoutFormatFormDataByMap(dataObject, subFieldOptions, subCode, list);
 				}
 			}
 		}
