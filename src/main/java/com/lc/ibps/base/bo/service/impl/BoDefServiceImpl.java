@@ -88,8 +88,8 @@ public class BoDefServiceImpl implements IBoDefService {
 		if (StringUtil.isNotEmpty(defId)) {
 			po = getById(defId);
 		}
-		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "up");
-		return transfer(parents);
+		List<BoDefPo> subs = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "up");
+		return transfer(subs);
 	}
 
 }

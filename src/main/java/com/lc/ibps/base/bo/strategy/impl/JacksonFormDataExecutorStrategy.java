@@ -83,8 +83,8 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 			throw new BoBaseException("业务对象数据丢失！");
 		}
 
-		Map<String, Object> formOptonsMap = JacksonUtil.toMap(options);
-		List<Map> fields = ConvertUtil.convertToMapList(formOptonsMap.get("fields"));
+		Map<String, Object> formOptionsMap = JacksonUtil.toMap(options);
+		List<Map> fields = ConvertUtil.convertToMapList(formOptionsMap.get("fields"));
 		if (BeanUtils.isEmpty(fields)) {
 			return list;
 		}
@@ -132,26 +132,26 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 		}
 		//时间类型格式化处理
 		else if (FieldType.DATE_PICKER.key().equalsIgnoreCase(fieldType)) {
-			setDataPackerByMap(dataObject, fieldOptions, key);
+			setDatePickerByMap(dataObject, fieldOptions, key);
 		}
 	}
 
 	/**
 	 * 设置时间格式(Date和String转换)，处理数组类型字段数据处理
 	 */
-	private void setDataPackerByMap(DataObjectModel dataObject, Map<String, Object> fieldOptions, String key) {
+	private void setDatePickerByMap(DataObjectModel dataObject, Map<String, Object> fieldOptions, String key) {
 		// More than two segments is a nested path. "root.children.birthDay" becomes
 		// "$.children.birthDay", with parent "$.children" and leaf "birthDay".
 		if (key.split("\\.").length > 2) {//判断是否复杂jsonpath,如：root.children.birthDay
 			String path = handlerPath(key); //首节点替换为 $
 			int lastIndex = path.lastIndexOf(".");
-			String p1 = path.substring(0, lastIndex);
-			Object val = dataObject.get(p1);
+			String parentPath = path.substring(0, lastIndex);
+			Object val = dataObject.get(parentPath);
 			//判断数组类型的控件
 			if (BeanUtils.isNotEmpty(val) && JacksonUtil.isJsonArray(val.toString())) {
 				String keyName = path.substring(lastIndex + 1);
 				String data = dataObject.getData();
-				List<Object> items = JsonPath.parse(data).read(p1 + "[*]");
+				List<Object> items = JsonPath.parse(data).read(parentPath + "[*]");
 				// This context is used only for writes. It suppresses path exceptions and reads
 				// missing leaves as null.
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS)
@@ -165,7 +165,7 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				if ("custom".equalsIgnoreCase(datefmtType)) {
 					String datefmt = (String) fieldOptions.get("datefmt");
 					for (int i = 0; i < items.size(); i++) {
-						String tmpPath = p1 + "[" + i + "]." + keyName;
+						String tmpPath = parentPath + "[" + i + "]." + keyName;
 						// Each element is read from the original data string, not from the context
 						// being written.
 						value = JsonPath.parse(data).read(tmpPath);
@@ -236,13 +236,13 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 		if (key.split("\\.").length > 2) {
 			String path = handlerPath(key); //首节点替换为 $
 			int lastIndex = path.lastIndexOf(".");
-			String p1 = path.substring(0, lastIndex);
-			Object val = dataObject.get(p1);
+			String parentPath = path.substring(0, lastIndex);
+			Object val = dataObject.get(parentPath);
 			//判断数组类型的控件
 			if (BeanUtils.isNotEmpty(val) && JacksonUtil.isJsonArray(val.toString())) {
 				String keyName = path.substring(lastIndex + 1);
 				String data = dataObject.getData();
-				List<Object> items = JsonPath.parse(data).read(p1 + "[*]");
+				List<Object> items = JsonPath.parse(data).read(parentPath + "[*]");
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS)
 						.addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
 				DocumentContext context = JsonPath.using(conf).parse(data);
@@ -252,7 +252,7 @@ public class JacksonFormDataExecutorStrategy extends AbstractFormDataExecutorStr
 				for (int i = 0; i < items.size(); i++) {
 					list.add(identity);
 					value = genAutoNumber(identity);
-					String tmpPath = p1 + "[" + i + "]." + keyName;
+					String tmpPath = parentPath + "[" + i + "]." + keyName;
 
 					context.set(tmpPath, value);
 				}
